@@ -1,0 +1,159 @@
+package com.torriren.babyname.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.o;
+import c.a.a.t;
+import c.a.a.v.l;
+import c.a.a.v.m;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.torriren.babyname.MainActivity;
+import com.torriren.babyname.R;
+import com.torriren.babyname.a.NameListAdapter;
+import com.torriren.babyname.b.BabyName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BoyNamesFragment extends Fragment {
+
+    private AdView adView;
+    private AdRequest adRequest;
+    private Context context;
+    List<BabyName> names = new ArrayList<>();
+    NameListAdapter adapter;
+    private RecyclerView recyclerView;
+    /**
+     * Static, so page, scroll position, load flag and layout manager are shared by every instance
+     * of this fragment and outlive view recreation.
+     */
+    public static int page = 1;
+    public static int scrollPosition = 0;
+    int visibleCount;
+    int totalCount;
+    int loadThreshold = 10;
+    /**
+     * Keeps a second request from starting while one page is pending. It is cleared when a load
+     * starts and set again only after a page parses.
+     */
+    private static boolean canLoadMore = true;
+    static LinearLayoutManager layoutManager;
+    private ProgressBar progressBar;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.activity_boy, null);
+        context = container.getContext();
+        progressBar = (ProgressBar) rootView.findViewById(R.id.pro);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+        layoutManager = new LinearLayoutManager(context);
+        //admob
+        adView = (AdView) rootView.findViewById(R.id.adView);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        adRequest = builder.build();
+        adView.loadAd(adRequest);
+
+        // Runs before the first load, so a fragment whose list still holds names starts again from
+        // page 1.
+        resetList();
+        loadNames();
+        recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (dy > 0) {
+                    MainActivity showBox = new MainActivity();
+                    showBox.showSearchBox();
+                }
+                visibleCount = layoutManager.j();
+                totalCount = layoutManager.H();
+
+                // load the next page once the end of the list comes near
+                if ((visibleCount <= totalCount + loadThreshold) && canLoadMore) {
+                    Log.d("loaaaa", "" + page);
+                    page++;
+                    // Saved before the request so the list can be put back at this position after
+                    // the adapter is replaced.
+                    scrollPosition = layoutManager.G();
+                    loadNames();
+                    canLoadMore = false;
+                }
+            }
+        });
+        return rootView;
+    }
+
+    public void resetList() {
+        // An empty list resets nothing, so page keeps its current static value.
+        if (names.isEmpty()) {
+            return;
+        } else {
+            page = 1;
+            scrollPosition = 0;
+            names.clear();
+            adapter.notifyDataSetChanged();
+        }
+
+    }
+
+    public void loadNames() {
+        progressBar.setVisibility(View.VISIBLE);
+        String urlName = "http://api.names.example/baby/show.php?sex=boy&page=" + page;
+        // page is read when the URL is built, and the scroll listener increments it before
+        // calling.
+        l stringRequest = new l(0, urlName, new o.b_2<String>() {
+
+            @Override
+            public void a(String response) {
+                // "over" means there are no more pages. canLoadMore stays false, so further
+                // scrolling requests nothing.
+                if (!response.equals("over")) {
+                    try {
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            // getString throws on a missing key, which ends this page. Names
+                            // already added stay in the list, but the adapter is not rebuilt.
+                            names.add(new BabyName(jsonObject.getString("name"), jsonObject.getString("mean"), jsonObject.getString("sex"), jsonObject.getString("religion"), "1"));
+                        }
+                        // Each page gets a new adapter over the whole accumulated list.
+                        adapter = new NameListAdapter(context, names);
+                        recyclerView.setAdapter(adapter);
+                        recyclerView.setLayoutManager(layoutManager);
+                        canLoadMore = true;
+                        recyclerView.h(scrollPosition);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                progressBar.setVisibility(View.GONE);
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                Toast.makeText(context, "Can't load data, please check your internet!", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        m.a(context).a(stringRequest);
+    }
+
+}

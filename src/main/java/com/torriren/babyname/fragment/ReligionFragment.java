@@ -1,0 +1,209 @@
+package com.torriren.babyname.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.o;
+import c.a.a.t;
+import c.a.a.v.l;
+import c.a.a.v.m;
+
+import com.google.android.gms.ads.AdView;
+import com.torriren.babyname.MainActivity;
+import com.torriren.babyname.R;
+import com.torriren.babyname.a.NameListAdapter;
+import com.torriren.babyname.a.StringSpinnerAdapter;
+import com.torriren.babyname.model.BabyName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pages religion-filtered names from the server into one growing list. The page, scroll position
+ * and selected religion are static, so every instance of this fragment shares them.
+ */
+public class ReligionFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private Context context;
+    private AdView adView;
+    private com.google.android.gms.ads.d adRequest;
+
+    int firstVisible,lastVisible;
+    int prefetchThreshold = 10;
+    /**
+     * Gate for paging. It is cleared as soon as a page is requested and set again only after a
+     * page parses, so scrolling keeps at most one page request outstanding.
+     */
+    private static boolean loading = true;
+    static LinearLayoutManager layoutManager;
+    public static int page = 1;
+    public static int scrollPosition;
+    NameListAdapter nameAdapter;
+
+    private Spinner religionSpinner;
+    public static String religion = "Christian";
+    StringSpinnerAdapter spinnerAdapter;
+    List<BabyName> names = new ArrayList<>();
+
+    String [] religions = {"Christian","Hindu","Muslim"};
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.activity_religion, null);
+
+        context = container.getContext();
+        progressBar = (ProgressBar)view.findViewById(R.id.pro);
+        religionSpinner = view.findViewById(R.id.spin);
+        recyclerView = view.findViewById(R.id.list);
+        layoutManager = new LinearLayoutManager(context);
+
+        //create spinner list
+        spinnerAdapter = new StringSpinnerAdapter(context,religions);
+        religionSpinner.setAdapter(spinnerAdapter);
+
+        //show ads
+        adView = view.findViewById(R.id.adView);
+        adRequest = new com.google.android.gms.ads.d.a().a();
+        adView.a(adRequest);
+
+        // Loads the first page for the default religion before any spinner selection arrives.
+        refresh();
+
+
+        //choose religion
+        religionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The spinner position indexes religions, so the spinner adapter must be built
+                // from this same array in the same order.
+                religion = religions[position];
+                refresh();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        recyclerView.a(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                if(dy>0)
+                {
+                    MainActivity mainActivity = new MainActivity();
+                    mainActivity.showSearchBox();
+                }
+
+                firstVisible = layoutManager.j();
+                lastVisible = layoutManager.H();
+
+                // load the next page once the list end comes within the threshold
+                if(loading)
+                {
+                    if(firstVisible <= lastVisible+ prefetchThreshold)
+                    {
+
+                        Log.d("loaaaa",""+page);
+                        // Incremented before the request so the URL asks for the following page.
+                        // For example, after page 1 has loaded, the next request sends page=2.
+                        page++;
+                        scrollPosition = layoutManager.G();
+                        loadNames();
+                        // The request is asynchronous, so this runs before the response arrives;
+                        // the response handler sets it back to true.
+                        loading = false;
+                    }
+                }
+            }
+        });
+
+        return view;
+    }
+
+    public void resetList()
+    {
+        // With an empty list, page and scrollPosition are left as they are.
+        if(!names.isEmpty())
+        {
+            page = 1;
+            scrollPosition = 0;
+            names.clear();
+            nameAdapter.c();
+        }
+    }
+
+    public void loadNames()
+    {
+        progressBar.setVisibility(View.VISIBLE);
+        String URL = "http://names-server.example/baby/religion.php?re=" + religion + "&page=" + page;
+        // method 0 is GET
+        m.a(context).a(new l(0, URL,
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        // A body of exactly "over" ends paging. Nothing is added and loading stays
+                        // false, so further scrolling requests no more pages.
+                        if(!response.equals("over"))
+                        {
+                            try {
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject string = jsonArray.getJSONObject(i);
+
+                                    names.add(new BabyName(string.getString("name")
+                                            , string.getString("mean")
+                                            , string.getString("sex")
+                                            , string.getString("religion")
+                                            ,"1"));
+                                }
+                                // Every page hands the whole accumulated list to a new adapter,
+                                // and then the position saved before the request is applied again.
+                                nameAdapter = new NameListAdapter(context,names);
+                                recyclerView.setAdapter(nameAdapter);
+                                recyclerView.setLayoutManager(layoutManager);
+                                loading = true;
+                                recyclerView.h(scrollPosition);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }, new o.a() {
+            @Override
+            public void a(t error) {
+                // On a network error the progress bar stays visible and loading stays false.
+                Toast.makeText(context,"Can't load data, please check your internet!",Toast.LENGTH_SHORT).show();
+            }
+        }));
+    }
+
+    public void refresh()
+    {
+        // Clears before loading, so the next request starts from page 1 whenever names were
+        // already shown.
+        resetList();
+        loadNames();
+    }
+
+}
