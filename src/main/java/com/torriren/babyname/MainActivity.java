@@ -32,12 +32,14 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.navigation.NavigationView;
+import com.tapadoo.alerter.Alerter;
+import com.tapadoo.alerter.OnHideAlertListener;
 import com.torriren.babyname.Helper.Detail;
 import com.torriren.babyname.Helper.Random;
 import com.torriren.babyname.Helper.Search;
@@ -119,10 +121,10 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.top) {
             // Create new fragment and transaction
             HomeFragment newFragment = new HomeFragment();
-            fm = getSupportFragmentManager().a();
-            fm.a(R.id.containerView, newFragment);
+            fm = getSupportFragmentManager().beginTransaction();
+            fm.replace(R.id.containerView, newFragment);
 // Commit the transaction
-            fm.a();
+            fm.commit();
             setTitleText("Top baby name");
         } else if (id == R.id.girl) {
             if (isOnline() == false) {
@@ -133,10 +135,10 @@ public class MainActivity extends AppCompatActivity
                 gfragment.scrollPosition = 0;
                 // Create new fragment and transaction
                 GirlNamesFragment newFragment = new GirlNamesFragment();
-                fm = getSupportFragmentManager().a();
-                fm.a(R.id.containerView, newFragment);
+                fm = getSupportFragmentManager().beginTransaction();
+                fm.replace(R.id.containerView, newFragment);
 // Commit the transaction
-                fm.a();
+                fm.commit();
                 setTitleText("Girl names");
             }
 
@@ -149,10 +151,10 @@ public class MainActivity extends AppCompatActivity
                 bfragment.scrollPosition = 0;
 // Create new fragment and transaction
                 BoyNamesFragment newFragment = new BoyNamesFragment();
-                fm = getSupportFragmentManager().a();
-                fm.a(R.id.containerView, newFragment);
+                fm = getSupportFragmentManager().beginTransaction();
+                fm.replace(R.id.containerView, newFragment);
 // Commit the transaction
-                fm.a();
+                fm.commit();
                 setTitleText("Boys name");
             }
 
@@ -166,20 +168,20 @@ public class MainActivity extends AppCompatActivity
                 rfragment.religion = "Christian";
 // Create new fragment and transaction
                 ReligionFragment newFragment = new ReligionFragment();
-                fm = getSupportFragmentManager().a();
-                fm.a(R.id.containerView, newFragment);
+                fm = getSupportFragmentManager().beginTransaction();
+                fm.replace(R.id.containerView, newFragment);
 // Commit the transaction
-                fm.a();
+                fm.commit();
                 setTitleText("Religion");
             }
 
         } else if (id == R.id.save) {
             // Create new fragment and transaction
             SavedNamesFragment newFragment = new SavedNamesFragment();
-            fm = getSupportFragmentManager().a();
-            fm.a(R.id.containerView, newFragment);
+            fm = getSupportFragmentManager().beginTransaction();
+            fm.replace(R.id.containerView, newFragment);
 // Commit the transaction
-            fm.a();
+            fm.commit();
             setTitleText("My baby names");
         } else if (id == R.id.about) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.babyname"));
@@ -196,7 +198,7 @@ public class MainActivity extends AppCompatActivity
 
         // The drawer is closed after every item, including when only the offline toast was shown.
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -209,11 +211,11 @@ public class MainActivity extends AppCompatActivity
         sb.append("&name=").append(Uri.encode(name));
         sb.append("&page=").append("1");
         String url = sb.toString();
-        l stringRequest = new l(0,
+        StringRequest stringRequest = new StringRequest(0,
                 url,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The server answers "over" when nothing matches. In that case the
                         // previous list and dropdown are left untouched, because clearNameList
                         // only runs in the else branch.
@@ -260,26 +262,26 @@ public class MainActivity extends AppCompatActivity
                         progressBar.setVisibility(View.GONE);
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(MainActivity.this, "Can't load data, please check your internet!", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                     }
                 }
         );
-        m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     // Asks the server for the latest version code and offers an upgrade when it is above 11
     public void checkForUpdate() {
         StringBuilder sb = new StringBuilder("http://sv.babyname.example/update.php?pro=baby");
         String url = sb.toString();
-        l stringRequest = new l(0,
+        StringRequest stringRequest = new StringRequest(0,
                 url,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Empty or non-numeric replies are ignored and no dialog is shown.
                         if (response.length() > 0) {
                             if (isNumeric(response) == true) {
@@ -290,14 +292,14 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Failed update checks are ignored
                     }
                 }
         );
-        m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override
@@ -305,8 +307,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and only leaves the activity when the drawer is already
         // shut.
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -323,15 +325,15 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         HomeFragment newFragment = new HomeFragment();
-        FragmentTransaction fm = getSupportFragmentManager().a();
-        fm.a(R.id.containerView, newFragment);
-        fm.a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.containerView, newFragment);
+        fm.commit();
 
         SharedPreferences pref = getSharedPreferences("baby", Context.MODE_PRIVATE);
         // An empty "stt" value means the app has not launched before. It is read here, before the
@@ -353,8 +355,8 @@ public class MainActivity extends AppCompatActivity
             editor.putString("stt", "yes");
             editor.commit();
         }
-        getSupportActionBar().a("");
-        getSupportActionBar().a(0.0F);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setElevation(0.0F);
         titleView = (TextView) findViewById(R.id.title);
         keyInput = (AutoCompleteTextView) findViewById(R.id.key);
         searchButton = (ImageButton) findViewById(R.id.search);
@@ -428,7 +430,7 @@ public class MainActivity extends AppCompatActivity
                 // empty label.
                 BabyName obj = nameList.get(position);
                 Intent i;
-                if (obj.getLabel().equals("See more...")) {
+                if (obj.getMore().equals("See more...")) {
                     i = new Intent(MainActivity.this, Search.class);
                     i.putExtra("name", obj.getName());
                 } else {
@@ -495,24 +497,24 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        c.d.a.b_2 alert = c.d.a.b_2.b(MainActivity.this);
-                        alert.b("Hello!");
-                        alert.a("Click here to find a unique name for your baby!");
-                        alert.a(R.color.colorAccent);
-                        alert.a(10000L);
-                        alert.a(new View.OnClickListener() {
+                        Alerter alert = Alerter.create(MainActivity.this);
+                        alert.setTitle("Hello!");
+                        alert.setText("Click here to find a unique name for your baby!");
+                        alert.setBackgroundColorRes(R.color.colorAccent);
+                        alert.setDuration(10000L);
+                        alert.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent i = new Intent(MainActivity.this, Random.class);
                                 startActivity(i);
                             }
                         });
-                        alert.a(new c.d.a.c_2() {
+                        alert.setOnHideListener(new OnHideAlertListener() {
                             @Override
-                            public void a() {
+                            public void onHide() {
                             }
                         });
-                        alert.a();
+                        alert.show();
 
                     }
                 });
@@ -524,20 +526,20 @@ public class MainActivity extends AppCompatActivity
 
     public void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Realize a new version, Do you want to upgrade?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Realize a new version, Do you want to upgrade?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface which, int i) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.babyname"));
                 startActivity(browserIntent);
                 which.dismiss();
             }
         });
-        builder.a("No, thanks!", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No, thanks!", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public static void setTitleText(String s) {

@@ -67,12 +67,12 @@ public class Detail extends AppCompatActivity {
         religionView.setText(religion);
 
         //Create custom action bar
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         //Remove shadow
         getSupportActionBar().setElevation(0f);
         View v = LayoutInflater.from(this).inflate(R.layout.custom_bar, null);
         getSupportActionBar().setCustomView(v);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         titleView = v.findViewById(R.id.title);
         backButton = v.findViewById(R.id.back);

@@ -122,12 +122,12 @@ public class Random extends AppCompatActivity {
         resetButton = (FloatingActionButton) findViewById(R.id.reset);
 
         //Create custom action bar
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         //Remove shadow
         getSupportActionBar().setElevation(0f);
         View v = LayoutInflater.from(this).inflate(R.layout.custom_bar, null);
         getSupportActionBar().setCustomView(v);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         titleView = v.findViewById(R.id.title);
         backButton = v

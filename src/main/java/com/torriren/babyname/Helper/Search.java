@@ -159,7 +159,7 @@ public class Search extends AppCompatActivity {
                         // Loading is re-enabled only after a page has arrived and parsed. A parse
                         // failure or a network error leaves it false.
                         canLoadMore = true;
-                        resultList.h(scrollPosition);
+                        resultList.scrollToPosition(scrollPosition);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -185,7 +185,7 @@ public class Search extends AppCompatActivity {
     public void clearResults() {
         if(!names.isEmpty()) {
             names.clear();
-            nameAdapter.c();
+            nameAdapter.notifyDataSetChanged();
         }
     }
 
@@ -213,12 +213,12 @@ public class Search extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         //Create custom action bar
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         //Remove shadow
         getSupportActionBar().setElevation(0f);
         View v = LayoutInflater.from(this).inflate(R.layout.custom_bar, null);
         getSupportActionBar().setCustomView(v);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         titleView = v.findViewById(R.id.title);
         backButton = v.findViewById(R.id.back);
@@ -303,13 +303,13 @@ public class Search extends AppCompatActivity {
         // The first search uses the keyword from the "name" extra with the current sexFilter.
         restartSearch();
 
-        resultList.a(new RecyclerView.OnScrollListener() {
+        resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled( recyclerView, dx, dy );
 
-                firstVisible = layoutManager.j();
-                lastVisible = layoutManager.H();
+                firstVisible = layoutManager.getItemCount();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 // When canLoadMore is set, each scroll event requests the next page unless
                 // firstVisible exceeds lastVisible by more than threshold. For example, with
                 // threshold 10, firstVisible 25 and lastVisible 14 skip the request.
@@ -323,7 +323,7 @@ public class Search extends AppCompatActivity {
                     // when it builds the URL.
                     page++;
 
-                    scrollPosition = layoutManager.G();
+                    scrollPosition = layoutManager.findFirstVisibleItemPosition();
                     searchNames(keyword);
                     // Cleared right after the request so further scroll events do not ask for
                     // another page before this reply arrives.

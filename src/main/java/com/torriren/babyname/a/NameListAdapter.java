@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torriren.babyname.Helper.Detail;
 import com.torriren.babyname.R;
-import com.torriren.babyname.b.BabyName;
+import com.torriren.babyname.model.BabyName;
 
 import java.util.Collections;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torriren.babyname.R;
-import com.torriren.babyname.b.BabyName;
+import com.torriren.babyname.model.BabyName;
 
 import java.util.ArrayList;
 

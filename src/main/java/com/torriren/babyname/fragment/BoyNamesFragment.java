@@ -13,17 +13,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.torriren.babyname.MainActivity;
 import com.torriren.babyname.R;
 import com.torriren.babyname.a.NameListAdapter;
-import com.torriren.babyname.b.BabyName;
+import com.torriren.babyname.model.BabyName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,16 +74,16 @@ public class BoyNamesFragment extends Fragment {
         // page 1.
         resetList();
         loadNames();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
                     MainActivity showBox = new MainActivity();
-                    showBox.showSearchBox();
+                    showBox.hideSearchInput();
                 }
-                visibleCount = layoutManager.j();
-                totalCount = layoutManager.H();
+                visibleCount = layoutManager.getItemCount();
+                totalCount = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page once the end of the list comes near
                 if ((visibleCount <= totalCount + loadThreshold) && canLoadMore) {
@@ -91,7 +91,7 @@ public class BoyNamesFragment extends Fragment {
                     page++;
                     // Saved before the request so the list can be put back at this position after
                     // the adapter is replaced.
-                    scrollPosition = layoutManager.G();
+                    scrollPosition = layoutManager.findFirstVisibleItemPosition();
                     loadNames();
                     canLoadMore = false;
                 }
@@ -118,10 +118,10 @@ public class BoyNamesFragment extends Fragment {
         String urlName = "http://api.names.example/baby/show.php?sex=boy&page=" + page;
         // page is read when the URL is built, and the scroll listener increments it before
         // calling.
-        l stringRequest = new l(0, urlName, new o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, urlName, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // "over" means there are no more pages. canLoadMore stays false, so further
                 // scrolling requests nothing.
                 if (!response.equals("over")) {
@@ -138,7 +138,7 @@ public class BoyNamesFragment extends Fragment {
                         recyclerView.setAdapter(adapter);
                         recyclerView.setLayoutManager(layoutManager);
                         canLoadMore = true;
-                        recyclerView.h(scrollPosition);
+                        recyclerView.scrollToPosition(scrollPosition);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -146,14 +146,14 @@ public class BoyNamesFragment extends Fragment {
 
                 progressBar.setVisibility(View.GONE);
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "Can't load data, please check your internet!", Toast.LENGTH_SHORT).show();
             }
         });
 
-        m.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
     }
 
 }

@@ -19,7 +19,7 @@ import com.torriren.babyname.Helper.BabyNameDatabase;
 import com.torriren.babyname.Helper.NameSeeder;
 import com.torriren.babyname.R;
 import com.torriren.babyname.a.NameListAdapter;
-import com.torriren.babyname.b.BabyName;
+import com.torriren.babyname.model.BabyName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment {
             public Object instantiateItem(ViewGroup container, int position) {
 
                 if (position == 0) {
-                    View view = LayoutInflater.from(f().getBaseContext())
+                    View view = LayoutInflater.from(getActivity().getBaseContext())
                             .inflate(R.layout.boy_layout, null, false);
                     RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
 
                     return view;
                 } else if (position == 1) {
-                    View view = LayoutInflater.from(f().getBaseContext())
+                    View view = LayoutInflater.from(getActivity().getBaseContext())
                             .inflate(R.layout.girl_layout, null, false);
                     RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -105,14 +105,14 @@ public class HomeFragment extends Fragment {
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_baby_logo),
                         Color.parseColor(colors[3]))
-                        .a("Boys")
+                        .title("Boys")
                         .build()
         );
         models.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_baby_girl_logo),
                         Color.parseColor(colors[3]))
-                        .a("Girls")
+                        .title("Girls")
                         .build()
         );
 
@@ -133,12 +133,12 @@ public class HomeFragment extends Fragment {
 
         navigationTabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
             @Override
-            public void a(NavigationTabBar.Model model, int index) {
-                model.d();
+            public void onStartTabSelected(NavigationTabBar.Model model, int index) {
+                model.hideBadge();
             }
 
             @Override
-            public void b(NavigationTabBar.Model model, int index) {
+            public void onEndTabSelected(NavigationTabBar.Model model, int index) {
             }
         });
 

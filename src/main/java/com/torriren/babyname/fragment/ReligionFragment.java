@@ -15,11 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.torriren.babyname.MainActivity;
 import com.torriren.babyname.R;
@@ -44,7 +45,7 @@ public class ReligionFragment extends Fragment {
     private ProgressBar progressBar;
     private Context context;
     private AdView adView;
-    private com.google.android.gms.ads.d adRequest;
+    private AdRequest adRequest;
 
     int firstVisible,lastVisible;
     int prefetchThreshold = 10;
@@ -81,8 +82,8 @@ public class ReligionFragment extends Fragment {
 
         //show ads
         adView = view.findViewById(R.id.adView);
-        adRequest = new com.google.android.gms.ads.d.a().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // Loads the first page for the default religion before any spinner selection arrives.
         refresh();
@@ -104,18 +105,18 @@ public class ReligionFragment extends Fragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if(dy>0)
                 {
                     MainActivity mainActivity = new MainActivity();
-                    mainActivity.showSearchBox();
+                    mainActivity.hideSearchInput();
                 }
 
-                firstVisible = layoutManager.j();
-                lastVisible = layoutManager.H();
+                firstVisible = layoutManager.getItemCount();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page once the list end comes within the threshold
                 if(loading)
@@ -127,7 +128,7 @@ public class ReligionFragment extends Fragment {
                         // Incremented before the request so the URL asks for the following page.
                         // For example, after page 1 has loaded, the next request sends page=2.
                         page++;
-                        scrollPosition = layoutManager.G();
+                        scrollPosition = layoutManager.findFirstVisibleItemPosition();
                         loadNames();
                         // The request is asynchronous, so this runs before the response arrives;
                         // the response handler sets it back to true.
@@ -148,7 +149,7 @@ public class ReligionFragment extends Fragment {
             page = 1;
             scrollPosition = 0;
             names.clear();
-            nameAdapter.c();
+            nameAdapter.notifyDataSetChanged();
         }
     }
 
@@ -157,10 +158,10 @@ public class ReligionFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         String URL = "http://names-server.example/baby/religion.php?re=" + religion + "&page=" + page;
         // method 0 is GET
-        m.a(context).a(new l(0, URL,
-                new o.b<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(0, URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // A body of exactly "over" ends paging. Nothing is added and loading stays
                         // false, so further scrolling requests no more pages.
                         if(!response.equals("over"))
@@ -182,16 +183,16 @@ public class ReligionFragment extends Fragment {
                                 recyclerView.setAdapter(nameAdapter);
                                 recyclerView.setLayoutManager(layoutManager);
                                 loading = true;
-                                recyclerView.h(scrollPosition);
+                                recyclerView.scrollToPosition(scrollPosition);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                         progressBar.setVisibility(View.GONE);
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error the progress bar stays visible and loading stays false.
                 Toast.makeText(context,"Can't load data, please check your internet!",Toast.LENGTH_SHORT).show();
             }
