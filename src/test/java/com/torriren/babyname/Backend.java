@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import backend.NameServer;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -20,20 +21,20 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class Backend extends ExternalResource {
 
-    private final String latestVersion;
+    private final String latestVersion = "11";
     private NameServer server;
-
-    public Backend() {
-        this("11");
-    }
-
-    public Backend(String latestVersion) {
-        this.latestVersion = latestVersion;
-    }
 
     @Override
     protected void before() throws Throwable {
-        server = new NameServer(0, latestVersion);
+        serve(latestVersion);
+    }
+
+    /** (Re)starts the stand-in with this latest version code. */
+    public void serve(String version) throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = new NameServer(0, version);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }

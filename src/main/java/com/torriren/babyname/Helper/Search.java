@@ -300,8 +300,8 @@ public class Search extends AppCompatActivity {
             }
         });
 
-        // The first search uses the keyword from the "name" extra with the current sexFilter.
-        restartSearch();
+        // The first search, with the keyword from the "name" extra, starts from the spinner's
+        // first selection, which it reports when it is first laid out.
 
         resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -85,8 +85,8 @@ public class ReligionFragment extends Fragment {
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        // Loads the first page for the default religion before any spinner selection arrives.
-        refresh();
+        // The spinner reports its first selection when it is first laid out, and that loads the
+        // first page, so no load is started here as well.
 
 
         //choose religion

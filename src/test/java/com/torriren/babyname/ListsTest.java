@@ -1,0 +1,111 @@
+package com.torriren.babyname;
+
+import static com.torriren.babyname.MainActivityTest.rowName;
+import static com.torriren.babyname.MainActivityTest.select;
+import static com.torriren.babyname.MainActivityTest.title;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.torriren.babyname.fragment.BoyNamesFragment;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    static MainActivity onlineMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static RecyclerView waitForRows(MainActivity activity, int count) throws InterruptedException {
+        Backend.waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.list);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return activity.findViewById(R.id.list);
+    }
+
+    static String religionOf(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.re)).getText().toString();
+    }
+
+    @Test
+    public void boysListPagesUntilOverAndScrollingPutsTheTitleBack() throws Exception {
+        MainActivity activity = onlineMain();
+        select(activity, R.id.boy);
+        assertEquals("Boys name", title(activity));
+        RecyclerView list = waitForRows(activity, 20);
+        assertEquals("Aaron", rowName(list, 0));
+        assertEquals(1, ((AdView) activity.findViewById(R.id.adView)).getChildCount());
+
+        activity.findViewById(R.id.search).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.title).getVisibility());
+        list.scrollBy(0, 1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.key).getVisibility());
+        list = waitForRows(activity, 24);
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, 1000);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, BoyNamesFragment.page);
+        assertEquals(24, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void girlsListShowsGirlsPageByPage() throws Exception {
+        MainActivity activity = onlineMain();
+        select(activity, R.id.girl);
+        assertEquals("Girl names", title(activity));
+        RecyclerView list = waitForRows(activity, 20);
+        assertEquals("Abigail", rowName(list, 0));
+        assertEquals("Grace", rowName(list, 3));
+    }
+
+    @Test
+    public void religionSpinnerRestartsTheListForTheChosenReligion() throws Exception {
+        MainActivity activity = onlineMain();
+        select(activity, R.id.religion);
+        assertEquals("Religion", title(activity));
+        RecyclerView list = waitForRows(activity, 20);
+        assertEquals("Aaron", rowName(list, 0));
+        assertEquals("Christian", religionOf(list, 0));
+
+        Spinner spinner = activity.findViewById(R.id.spin);
+        spinner.setSelection(2);
+        Backend.waitFor(() -> {
+            RecyclerView rows = activity.findViewById(R.id.list);
+            return rows.getAdapter().getItemCount() > 0 && "Muslim".equals(religionOf(rows, 0));
+        });
+        assertEquals("Adam", rowName(activity.findViewById(R.id.list), 0));
+    }
+
+    @Test
+    public void aFailedRequestToasts() throws Exception {
+        MainActivity activity = onlineMain();
+        backend.stop();
+        select(activity, R.id.girl);
+        Backend.waitFor(() -> "Can't load data, please check your internet!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
