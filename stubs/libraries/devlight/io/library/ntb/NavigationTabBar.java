@@ -47,6 +47,7 @@ public class NavigationTabBar extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(model.title);
             title.setTextColor(model.color);
+            title.setGravity(Gravity.CENTER_HORIZONTAL);
             tab.addView(title);
             final int index = i;
             tab.setOnClickListener(new OnClickListener() {
@@ -100,7 +101,7 @@ public class NavigationTabBar extends LinearLayout {
     public static class Model {
         private final Drawable icon;
         private final int color;
-        private String title = "";
+        private final String title;
 
         private Model(Builder builder) {
             icon = builder.icon;
