@@ -44,6 +44,13 @@ public class ListsTest {
         return activity.findViewById(R.id.list);
     }
 
+    /** Opens a paged list from the drawer and waits for its first two pages. */
+    static RecyclerView openList(MainActivity activity, int item, String title) throws InterruptedException {
+        select(activity, item);
+        assertEquals(title, title(activity));
+        return waitForRows(activity, 20);
+    }
+
     static String religionOf(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(R.id.re)).getText().toString();
@@ -52,9 +59,7 @@ public class ListsTest {
     @Test
     public void boysListPagesUntilOverAndScrollingPutsTheTitleBack() throws Exception {
         MainActivity activity = onlineMain();
-        select(activity, R.id.boy);
-        assertEquals("Boys name", title(activity));
-        RecyclerView list = waitForRows(activity, 20);
+        RecyclerView list = openList(activity, R.id.boy, "Boys name");
         assertEquals("Aaron", rowName(list, 0));
         assertEquals(1, ((AdView) activity.findViewById(R.id.adView)).getChildCount());
 
@@ -76,9 +81,7 @@ public class ListsTest {
     @Test
     public void girlsListShowsGirlsPageByPage() throws Exception {
         MainActivity activity = onlineMain();
-        select(activity, R.id.girl);
-        assertEquals("Girl names", title(activity));
-        RecyclerView list = waitForRows(activity, 20);
+        RecyclerView list = openList(activity, R.id.girl, "Girl names");
         assertEquals("Abigail", rowName(list, 0));
         assertEquals("Grace", rowName(list, 3));
     }
@@ -86,9 +89,7 @@ public class ListsTest {
     @Test
     public void religionSpinnerRestartsTheListForTheChosenReligion() throws Exception {
         MainActivity activity = onlineMain();
-        select(activity, R.id.religion);
-        assertEquals("Religion", title(activity));
-        RecyclerView list = waitForRows(activity, 20);
+        RecyclerView list = openList(activity, R.id.religion, "Religion");
         assertEquals("Aaron", rowName(list, 0));
         assertEquals("Christian", religionOf(list, 0));
 

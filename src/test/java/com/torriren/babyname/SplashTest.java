@@ -1,6 +1,7 @@
 package com.torriren.babyname;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ public class SplashTest {
 
     @Test
     public void splashOpensMainActivityAfterThreeSecondsAndLeavesTheBackStack() throws Exception {
-        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).create();
         Splash splash = controller.get();
+        assertNotNull(splash.findViewById(R.id.logo).getAnimation());
+        controller.start().resume().visible();
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());
         Thread.sleep(3300);
         Intent next = shadowOf(splash).getNextStartedActivity();
