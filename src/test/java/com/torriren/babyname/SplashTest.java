@@ -20,12 +20,13 @@ public class SplashTest {
 
     @Test
     public void splashOpensMainActivityAfterThreeSecondsAndLeavesTheBackStack() throws Exception {
+        long start = System.currentTimeMillis();
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).create();
         Splash splash = controller.get();
         assertNotNull(splash.findViewById(R.id.logo).getAnimation());
         controller.start().resume().visible();
-        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
-        Thread.sleep(3300);
+        Backend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(System.currentTimeMillis() - start >= 3000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         controller.pause();
