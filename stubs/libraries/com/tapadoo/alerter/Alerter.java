@@ -5,6 +5,7 @@ package com.tapadoo.alerter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 public class Alerter {
 
@@ -69,7 +72,7 @@ public class Alerter {
         int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
         banner.setPadding(padding, padding * 2, padding, padding);
         if (backgroundColorRes != 0) {
-            banner.setBackgroundColor(activity.getResources().getColor(backgroundColorRes, activity.getTheme()));
+            banner.setBackgroundColor(ContextCompat.getColor(activity, backgroundColorRes));
         }
         banner.addView(line(title, true));
         banner.addView(line(text, false));
@@ -93,7 +96,7 @@ public class Alerter {
         view.setTextColor(Color.WHITE);
         view.setTextSize(bold ? 18 : 14);
         if (bold) {
-            view.setTypeface(null, android.graphics.Typeface.BOLD);
+            view.setTypeface(null, Typeface.BOLD);
         }
         return view;
     }
