@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -93,6 +94,13 @@ public class SearchTest {
         int shown = list.getAdapter().getItemCount();
         list.scrollBy(0, 3000);
         Backend.waitFor(() -> list.getAdapter().getItemCount() > shown);
+        // A page still on its way would land in the restarted list, so let paging settle first.
+        int settled;
+        do {
+            settled = list.getAdapter().getItemCount();
+            Thread.sleep(400);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (list.getAdapter().getItemCount() != settled);
 
         Spinner sex = search.getSupportActionBar().getCustomView().findViewById(R.id.spin);
         sex.setSelection(2);
