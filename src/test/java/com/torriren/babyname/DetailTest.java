@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,8 +40,7 @@ public class DetailTest {
         assertEquals("Champion", text(detail.findViewById(R.id.mean)));
         assertEquals("Christian", text(detail.findViewById(R.id.religion)));
         assertEquals("O'Neil", text(detail.getSupportActionBar().getCustomView().findViewById(R.id.title)));
-        ImageView icon = detail.findViewById(R.id.icon);
-        assertEquals(R.drawable.bbg, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bbg, iconOf(detail));
 
         detail.findViewById(R.id.fab).performClick();
         assertEquals(View.GONE, detail.findViewById(R.id.fab).getVisibility());
@@ -65,7 +65,8 @@ public class DetailTest {
         assertTrue(unisex.isFinishing());
     }
 
-    static int iconOf(Detail detail) {
-        return shadowOf(((ImageView) detail.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
+    /** The drawable resource that the screen's icon view shows. */
+    static int iconOf(Activity screen) {
+        return shadowOf(((ImageView) screen.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -1,13 +1,12 @@
 package com.torriren.babyname;
 
+import static com.torriren.babyname.DetailTest.iconOf;
 import static com.torriren.babyname.DetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.torriren.babyname.Helper.Random;
 
@@ -35,23 +34,19 @@ public class RandomTest {
         assertTrue(text(random.findViewById(R.id.religion)).matches("Christian|Hindu|Muslim"));
     }
 
-    static int icon(Random random) {
-        return shadowOf(((ImageView) random.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void boyAndGirlEachShowANameOfThatSexAndResetGoesBack() throws Exception {
         Random random = Robolectric.buildActivity(Random.class).setup().get();
         assertEquals("Find a unique name", text(random.getSupportActionBar().getCustomView().findViewById(R.id.title)));
         pick(random, R.id.okb);
-        assertEquals(R.drawable.bbb, icon(random));
+        assertEquals(R.drawable.bbb, iconOf(random));
 
         random.findViewById(R.id.reset).performClick();
         assertEquals(View.VISIBLE, random.findViewById(R.id.choose).getVisibility());
         assertEquals(View.GONE, random.findViewById(R.id.kq).getVisibility());
 
         pick(random, R.id.okg);
-        assertEquals(R.drawable.bbg, icon(random));
+        assertEquals(R.drawable.bbg, iconOf(random));
 
         random.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
         assertTrue(random.isFinishing());
