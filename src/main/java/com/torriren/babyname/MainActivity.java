@@ -32,6 +32,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -73,6 +74,8 @@ public class MainActivity extends AppCompatActivity
     public static ProgressBar progressBar;
     public static SearchableNameAdapter nameAdapter;
     public static String searchKey;
+    // One request queue for this screen's requests, stopped in onDestroy.
+    private RequestQueue queue;
 
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
@@ -89,12 +92,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Accepts anything Double.parseDouble accepts, for example "12", "1e3" or " 7 ". A null
-     * argument throws NullPointerException, which is not caught here.
+     * Accepts a whole number that Integer.parseInt takes once trimmed, for example "12" or " 7\n",
+     * but not "1e3" or "12.5". A null argument throws NullPointerException, which is not caught
+     * here.
      */
     public static boolean isNumeric(String str) {
         try {
-            Double.parseDouble(str);
+            Integer.parseInt(str.trim());
         } catch (NumberFormatException nfe) {
             return false;
         }
@@ -270,7 +274,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
         );
-        Volley.newRequestQueue(this).add(stringRequest);
+        queue.add(stringRequest);
     }
 
     // Asks the server for the latest version code and offers an upgrade when it is above 11
@@ -285,7 +289,7 @@ public class MainActivity extends AppCompatActivity
                         // Empty or non-numeric replies are ignored and no dialog is shown.
                         if (response.length() > 0) {
                             if (isNumeric(response) == true) {
-                                if (Integer.parseInt(response) > 11) {
+                                if (Integer.parseInt(response.trim()) > 11) {
                                     showUpdateDialog();
                                 }
                             }
@@ -299,7 +303,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
         );
-        Volley.newRequestQueue(this).add(stringRequest);
+        queue.add(stringRequest);
     }
 
     @Override
@@ -318,6 +322,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        queue = Volley.newRequestQueue(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -444,6 +449,12 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override

@@ -147,6 +147,7 @@ public class MainActivityTest {
         assertTrue(store.getData().toString().contains("details?id="));
         assertFalse(dialog.isShowing());
 
+        backend.serve("12\n");
         Robolectric.buildActivity(MainActivity.class).setup();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -156,7 +157,7 @@ public class MainActivityTest {
 
     @Test
     public void theCurrentVersionOrAnEmptyOrNonNumericAnswerOffersNothing() throws Exception {
-        for (String version : new String[] {"11", "", "beta"}) {
+        for (String version : new String[] {"11", "", "beta", "1e3"}) {
             backend.serve(version);
             Robolectric.buildActivity(MainActivity.class).setup();
             Thread.sleep(500);

@@ -58,6 +58,7 @@ public class RandomTest {
         backend.stop();
         random.findViewById(R.id.okg).performClick();
         Backend.waitFor(() -> random.findViewById(R.id.load).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, random.findViewById(R.id.kq).getVisibility());
         assertEquals("Can't load data, please check your internet!", text(random.findViewById(R.id.mean)));
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.torriren.babyname.Helper.Detail;
 import com.torriren.babyname.Helper.Search;
+import com.torriren.babyname.a.SearchableNameAdapter;
 import com.torriren.babyname.model.BabyName;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +101,6 @@ public class SearchTest {
         int shown = list.getAdapter().getItemCount();
         list.scrollBy(0, 3000);
         Backend.waitFor(() -> list.getAdapter().getItemCount() > shown);
-        // A page still on its way would land in the restarted list, so let paging settle first.
         int settled;
         do {
             settled = list.getAdapter().getItemCount();
@@ -102,14 +108,54 @@ public class SearchTest {
             shadowOf(Looper.getMainLooper()).idle();
         } while (list.getAdapter().getItemCount() != settled);
 
+        // The choice comes while the scroll's request for the next page is on its way.
         Spinner sex = search.getSupportActionBar().getCustomView().findViewById(R.id.spin);
-        sex.setSelection(2);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() > 0 && "Abigail".equals(rowName(list, 0)));
+        sex.setSelection(2, false);
+        list.scrollBy(0, 3000);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 20 && "Abigail".equals(rowName(list, 0)));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals("Abigail", detail.getStringExtra("name"));
         assertEquals("1", detail.getStringExtra("sex"));
+    }
+
+    @Test
+    public void closingTheSearchScreenStopsItsRequestThreads() throws Exception {
+        int before = volleyThreads();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Search.class).putExtra("name", "a");
+        ActivityController<Search> controller = Robolectric.buildActivity(Search.class, intent).setup();
+        waitForToast("Found 65 baby names!");
+        controller.destroy();
+        Backend.waitFor(() -> volleyThreads() <= before);
+    }
+
+    static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.android.volley")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aQueryDoesNotChangeTheResultsOfTheOneBefore() throws Exception {
+        ArrayList<BabyName> names = new ArrayList<>();
+        names.add(new BabyName("Adam", "", "0", "Muslim", ""));
+        names.add(new BabyName("Zara", "", "1", "Muslim", ""));
+        Filter filter = new SearchableNameAdapter(RuntimeEnvironment.getApplication(), R.layout.custom_search, names).getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        Object first = perform.invoke(filter, "ad");
+        perform.invoke(filter, "za");
+        Field values = first.getClass().getDeclaredField("values");
+        values.setAccessible(true);
+        assertEquals("Adam", ((ArrayList<BabyName>) values.get(first)).get(0).getName());
     }
 
     @Test

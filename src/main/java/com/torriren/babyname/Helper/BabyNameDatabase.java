@@ -56,8 +56,11 @@ public class BabyNameDatabase extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(countQuery, null);
 
-        if(cursor!=null)
-            return cursor.getCount();
+        if(cursor!=null) {
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
+        }
 
         cursor.close();
         return 0;
@@ -69,8 +72,11 @@ public class BabyNameDatabase extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(countQuery, new String[]{String.valueOf(name)});
 
-        if(cursor!=null)
-            return cursor.getCount();
+        if(cursor!=null) {
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
+        }
 
         cursor.close();
         return 0;
@@ -98,8 +104,11 @@ public class BabyNameDatabase extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.query("baby", null, null, null, null, null, null);
 
-        if(cursor!=null)
-            return cursor.getCount();
+        if(cursor!=null) {
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
+        }
 
         cursor.close();
         return 0;
@@ -193,5 +202,6 @@ public class BabyNameDatabase extends SQLiteOpenHelper {
         if(database!= null && database.isOpen()){
             database.close();
         }
+        super.close();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,6 +48,9 @@ public class Random extends AppCompatActivity {
     //Custom action bar
     TextView titleView;
     ImageButton backButton;
+
+    // One request queue for this screen's requests, stopped in onDestroy.
+    private RequestQueue queue;
 
     /**
      * selectedSex is sent as "Boy" or "Girl". The reply is expected to be a JSON array of objects
@@ -95,17 +99,19 @@ public class Random extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingLayout.setVisibility(View.GONE);
+                // The message stands in the result panel, the only one that can show it.
+                resultLayout.setVisibility(View.VISIBLE);
                 meanView.setText("Can't load data, please check your internet!");
             }
         });
-        // A new request queue is created on each call.
-        Volley.newRequestQueue(this).add(TeacherNames);
+        queue.add(TeacherNames);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_random);
+        queue = Volley.newRequestQueue(this);
 
         new com.torriren.babyname.Helper.BabyNameDatabase(this);
 
@@ -174,5 +180,11 @@ public class Random extends AppCompatActivity {
                 fetchRandomName("Girl");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

@@ -1,6 +1,7 @@
 package com.torriren.babyname.Helper;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,9 +49,9 @@ import org.json.JSONObject;
  */
 public class Search extends AppCompatActivity {
     /**
-     * These static fields (canLoadMore, scrollPosition, page, sexFilter and layoutManager below)
-     * are shared by every Search instance and outlive the activity. Every new search must reset
-     * page and scrollPosition, as the search paths below do.
+     * These static fields (canLoadMore, scrollPosition, page and sexFilter below) are shared by
+     * every Search instance and outlive the activity. Every new search must reset page and
+     * scrollPosition, as the search paths below do.
      */
     private static boolean canLoadMore = true;
     public static int scrollPosition;
@@ -85,13 +87,16 @@ public class Search extends AppCompatActivity {
     int lastVisible;
 
     //RecyclerView LayoutManager
-    static LinearLayoutManager layoutManager;
+    LinearLayoutManager layoutManager;
 
     //Search keyword
     private String keyword;
 
     private AdView adView;
     private AdRequest adRequest;
+    // One request queue for this screen's requests, stopped in onDestroy, where the name pages
+    // still on their way are cancelled.
+    private RequestQueue queue;
 
     /**
      * Needs a focused view in the activity, because the window token comes from getCurrentFocus().
@@ -105,7 +110,7 @@ public class Search extends AppCompatActivity {
      * Asks the server how many names match keyword and shows its raw reply text in a toast.
      */
     public void showResultCount(String keyword) {
-        String LINK = "http://server.example/baby/result.php?name=" + keyword;
+        String LINK = "http://server.example/baby/result.php?name=" + Uri.encode(keyword);
 
         StringRequest NameCounts = new StringRequest(Request.Method.GET, LINK, new Response.Listener<String>() {
             @Override
@@ -118,18 +123,19 @@ public class Search extends AppCompatActivity {
                 Toast.makeText(Search.this, "Can't load data, please check your internet!", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(NameCounts);
+        queue.add(NameCounts);
     }
 
     /**
      * Requests page number `page` for the current sexFilter and keyword, and appends the results
-     * to names. A reply of "over" appends nothing and leaves canLoadMore false, so scrolling stops
-     * asking for more pages.
+     * to names. canLoadMore is cleared while the page is on its way; a reply of "over" appends
+     * nothing and leaves it false, so scrolling stops asking for more pages.
      */
     public void searchNames(final String keyword) {
         progressBar.setVisibility(View.VISIBLE);
+        canLoadMore = false;
 
-        String LINK = "http://server.example/baby/search.php?sex="+sexFilter+"&name=" + keyword + "&page=" + page;
+        String LINK = "http://server.example/baby/search.php?sex="+sexFilter+"&name=" + Uri.encode(keyword) + "&page=" + page;
 
         StringRequest NameCollection = new StringRequest(Request.Method.GET, LINK, new Response.Listener<String>() {
             @Override
@@ -156,8 +162,8 @@ public class Search extends AppCompatActivity {
                         resultList.setAdapter(nameAdapter);
                         resultList.setLayoutManager(layoutManager);
 
-                        // Loading is re-enabled only after a page has arrived and parsed. A parse
-                        // failure or a network error leaves it false.
+                        // Loading is re-enabled after a page has arrived and parsed, or after a
+                        // network error. A parse failure leaves it false.
                         canLoadMore = true;
                         resultList.scrollToPosition(scrollPosition);
                     } catch (JSONException e) {
@@ -174,15 +180,23 @@ public class Search extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Search.this, "Can't load data, please check your internet!", Toast.LENGTH_SHORT).show();
+                // The failed page is asked for again by the next scroll.
+                progressBar.setVisibility(View.GONE);
+                page--;
+                canLoadMore = true;
             }
         });
-        Volley.newRequestQueue(this).add(NameCollection);
+        // Tagged, so that clearResults and onDestroy can cancel a page still on its way.
+        NameCollection.setTag(this);
+        queue.add(NameCollection);
     }
 
     /**
-     * Does nothing when the list is already empty.
+     * Cancels the page still on its way, if any, so that it does not land in the new results. The
+     * list itself is left alone when it is already empty.
      */
     public void clearResults() {
+        queue.cancelAll(this);
         if(!names.isEmpty()) {
             names.clear();
             nameAdapter.notifyDataSetChanged();
@@ -199,6 +213,7 @@ public class Search extends AppCompatActivity {
         searchButton = (ImageButton) findViewById(R.id.search);
         resultList = (RecyclerView) findViewById(R.id.list);
         layoutManager = new LinearLayoutManager(this);
+        queue = Volley.newRequestQueue(this);
         adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build( );
         adView.loadAd(adRequest);
@@ -332,6 +347,13 @@ public class Search extends AppCompatActivity {
 
             }
         } );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.cancelAll(this);
+        queue.stop();
     }
 
     public void restartSearch() {

@@ -44,8 +44,11 @@ public class Splash extends AppCompatActivity {
                 } finally {
 
                     Intent run = new Intent(Splash.this,       MainActivity.class);
-                    // Runs in finally so MainActivity starts even if the sleep is interrupted.
-                    startActivity(run);
+                    // Runs in finally so MainActivity starts even if the sleep is interrupted, but
+                    // not once the user has left the splash, which onPause finishes.
+                    if (!isFinishing()) {
+                        startActivity(run);
+                    }
                 }
             }
         };

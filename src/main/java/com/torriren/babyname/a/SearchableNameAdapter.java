@@ -51,8 +51,9 @@ public class SearchableNameAdapter extends ArrayAdapter<BabyName> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // filtered is reused across queries and emptied before each one.
-                filtered.clear();
+                // Each query fills a new list, so the one publishResults reads on the UI thread is
+                // never changed under it by the next query.
+                filtered = new ArrayList<>();
                 for (BabyName name : sourceCopy) {
                     // Case-insensitive substring match on the whole name, then on each
                     // space-separated word. For example, "an" matches both "Anna" and "Ryan". An
