@@ -93,20 +93,27 @@ public class ListsTest {
         assertEquals("Aaron", rowName(list, 0));
         assertEquals("Christian", religionOf(list, 0));
 
+        // The choice comes while the scroll's request for the third Christian page is on its way.
         Spinner spinner = activity.findViewById(R.id.spin);
-        spinner.setSelection(2);
-        Backend.waitFor(() -> {
-            RecyclerView rows = activity.findViewById(R.id.list);
-            return rows.getAdapter().getItemCount() > 0 && "Muslim".equals(religionOf(rows, 0));
-        });
-        assertEquals("Adam", rowName(activity.findViewById(R.id.list), 0));
+        spinner.setSelection(2, false);
+        list.scrollBy(0, 1000);
+        list = waitForRows(activity, 20);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("Adam", rowName(list, 0));
+        assertEquals("Muslim", religionOf(list, 0));
     }
 
     @Test
-    public void aFailedRequestToasts() throws Exception {
+    public void aFailedPageToastsAndTheNextScrollAsksForItAgain() throws Exception {
         MainActivity activity = onlineMain();
+        RecyclerView list = openList(activity, R.id.girl, "Girl names");
         backend.stop();
-        select(activity, R.id.girl);
+        list.scrollBy(0, 1000);
         Backend.waitFor(() -> "Can't load data, please check your internet!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.pro).getVisibility());
+
+        backend.serve("11");
+        list.scrollBy(0, 1000);
+        waitForRows(activity, 24);
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,8 +42,8 @@ public class BoyNamesFragment extends Fragment {
     NameListAdapter adapter;
     private RecyclerView recyclerView;
     /**
-     * Static, so page, scroll position, load flag and layout manager are shared by every instance
-     * of this fragment and outlive view recreation.
+     * Static, so page, scroll position and load flag are shared by every instance of this fragment
+     * and outlive view recreation.
      */
     public static int page = 1;
     public static int scrollPosition = 0;
@@ -51,16 +52,19 @@ public class BoyNamesFragment extends Fragment {
     int loadThreshold = 10;
     /**
      * Keeps a second request from starting while one page is pending. It is cleared when a load
-     * starts and set again only after a page parses.
+     * starts and set again after a page parses or a request fails.
      */
     private static boolean canLoadMore = true;
-    static LinearLayoutManager layoutManager;
+    LinearLayoutManager layoutManager;
+    // One request queue for this view's requests, cancelled and stopped in onDestroyView.
+    private RequestQueue queue;
     private ProgressBar progressBar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_boy, null);
         context = container.getContext();
+        queue = Volley.newRequestQueue(context);
         progressBar = (ProgressBar) rootView.findViewById(R.id.pro);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         layoutManager = new LinearLayoutManager(context);
@@ -101,12 +105,12 @@ public class BoyNamesFragment extends Fragment {
     }
 
     public void resetList() {
-        // An empty list resets nothing, so page keeps its current static value.
+        // page and scrollPosition are static, so they start again even when the list is empty.
+        page = 1;
+        scrollPosition = 0;
         if (names.isEmpty()) {
             return;
         } else {
-            page = 1;
-            scrollPosition = 0;
             names.clear();
             adapter.notifyDataSetChanged();
         }
@@ -150,10 +154,23 @@ public class BoyNamesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "Can't load data, please check your internet!", Toast.LENGTH_SHORT).show();
+                // The failed page is asked for again by the next scroll.
+                progressBar.setVisibility(View.GONE);
+                page--;
+                canLoadMore = true;
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        // Tagged, so that onDestroyView can cancel it.
+        stringRequest.setTag(this);
+        queue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.cancelAll(this);
+        queue.stop();
     }
 
 }

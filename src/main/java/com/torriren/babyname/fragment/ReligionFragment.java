@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,11 +51,13 @@ public class ReligionFragment extends Fragment {
     int firstVisible,lastVisible;
     int prefetchThreshold = 10;
     /**
-     * Gate for paging. It is cleared as soon as a page is requested and set again only after a
-     * page parses, so scrolling keeps at most one page request outstanding.
+     * Gate for paging. It is cleared as soon as a page is requested and set again after a page
+     * parses or a request fails, so scrolling keeps at most one page request outstanding.
      */
     private static boolean loading = true;
-    static LinearLayoutManager layoutManager;
+    LinearLayoutManager layoutManager;
+    // One request queue for this view's requests, cancelled and stopped in onDestroyView.
+    private RequestQueue queue;
     public static int page = 1;
     public static int scrollPosition;
     NameListAdapter nameAdapter;
@@ -71,6 +74,7 @@ public class ReligionFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_religion, null);
 
         context = container.getContext();
+        queue = Volley.newRequestQueue(context);
         progressBar = (ProgressBar)view.findViewById(R.id.pro);
         religionSpinner = view.findViewById(R.id.spin);
         recyclerView = view.findViewById(R.id.list);
@@ -143,11 +147,13 @@ public class ReligionFragment extends Fragment {
 
     public void resetList()
     {
-        // With an empty list, page and scrollPosition are left as they are.
+        // A page of the previous list still on its way is cancelled, so it does not land in the
+        // new one. page and scrollPosition are static, so they start again even with an empty list.
+        queue.cancelAll(this);
+        page = 1;
+        scrollPosition = 0;
         if(!names.isEmpty())
         {
-            page = 1;
-            scrollPosition = 0;
             names.clear();
             nameAdapter.notifyDataSetChanged();
         }
@@ -156,9 +162,10 @@ public class ReligionFragment extends Fragment {
     public void loadNames()
     {
         progressBar.setVisibility(View.VISIBLE);
+        loading = false;
         String URL = "http://names-server.example/baby/religion.php?re=" + religion + "&page=" + page;
-        // method 0 is GET
-        Volley.newRequestQueue(context).add(new StringRequest(0, URL,
+        // method 0 is GET, and the tag lets resetList and onDestroyView cancel it
+        queue.add(new StringRequest(0, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -193,16 +200,25 @@ public class ReligionFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the progress bar stays visible and loading stays false.
+                // On a network error the failed page is asked for again by the next scroll.
                 Toast.makeText(context,"Can't load data, please check your internet!",Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                page--;
+                loading = true;
             }
-        }));
+        })).setTag(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.cancelAll(this);
+        queue.stop();
     }
 
     public void refresh()
     {
-        // Clears before loading, so the next request starts from page 1 whenever names were
-        // already shown.
+        // Clears before loading, so the next request starts from page 1.
         resetList();
         loadNames();
     }
