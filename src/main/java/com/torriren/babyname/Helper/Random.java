@@ -59,29 +59,29 @@ public class Random extends AppCompatActivity {
     public void fetchRandomName(String selectedSex){
         String LINK = "http://server.example/baby/random.php?sex=" + selectedSex;
 
-        StringRequest TeacherNames = new StringRequest(Request.Method.GET, LINK, new Response.Listener<String>() {
+        StringRequest nameRequest = new StringRequest(Request.Method.GET, LINK, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONArray teacherArray = new JSONArray(response);
-                    JSONObject teacherObj;
+                    JSONArray nameArray = new JSONArray(response);
+                    JSONObject nameObj;
                     // Every element writes to the same views, so with several entries only the
                     // last one stays visible. An empty array leaves the earlier texts in place.
-                    for (int x = 0; x < teacherArray.length(); x++) {
-                        teacherObj = teacherArray.getJSONObject(x);
-                        nameView.setText(teacherObj.getString("name"));
-                        meanView.setText(teacherObj.getString("mean"));
-                        if (teacherObj.getString("sex").equals("0")) {
+                    for (int x = 0; x < nameArray.length(); x++) {
+                        nameObj = nameArray.getJSONObject(x);
+                        nameView.setText(nameObj.getString("name"));
+                        meanView.setText(nameObj.getString("mean"));
+                        if (nameObj.getString("sex").equals("0")) {
                             iconView.setImageResource(R.drawable.bbb);
                         }
-                        else if(teacherObj.getString("sex").equals("1")) {
+                        else if(nameObj.getString("sex").equals("1")) {
                             iconView.setImageResource(R.drawable.bbg);
                         }
                         else {
                             iconView.setImageResource(R.drawable.uni);
                         }
 
-                        religionView.setText(teacherObj.getString("religion"));
+                        religionView.setText(nameObj.getString("religion"));
                         // The time shown is when the reply arrived on this device, not a value
                         // sent by the server.
                         DateFormat df = DateFormat.getDateTimeInstance();
@@ -104,7 +104,7 @@ public class Random extends AppCompatActivity {
                 meanView.setText("Can't load data, please check your internet!");
             }
         });
-        queue.add(TeacherNames);
+        queue.add(nameRequest);
     }
 
     @Override

@@ -82,8 +82,8 @@ public class Search extends AppCompatActivity {
     private TextView titleView;
     private ImageButton backButton;
 
-    //Firstvisible & last visible
-    int firstVisible;
+    //Item count & last visible
+    int itemCount;
     int lastVisible;
 
     //RecyclerView LayoutManager
@@ -323,13 +323,13 @@ public class Search extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled( recyclerView, dx, dy );
 
-                firstVisible = layoutManager.getItemCount();
+                itemCount = layoutManager.getItemCount();
                 lastVisible = layoutManager.findLastVisibleItemPosition();
                 // When canLoadMore is set, each scroll event requests the next page unless
-                // firstVisible exceeds lastVisible by more than threshold. For example, with
-                // threshold 10, firstVisible 25 and lastVisible 14 skip the request.
+                // itemCount exceeds lastVisible by more than threshold. For example, with
+                // threshold 10, itemCount 25 and lastVisible 14 skip the request.
                 if ( canLoadMore ) {
-                    if ( firstVisible > lastVisible + threshold )
+                    if ( itemCount > lastVisible + threshold )
                         return;
 
                     Log.d("loaaaa", page + "");

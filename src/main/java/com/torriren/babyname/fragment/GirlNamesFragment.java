@@ -48,8 +48,8 @@ public class GirlNamesFragment extends Fragment {
      */
     public static int page = 1;
     public static int scrollPosition = 0;
-    int visibleCount;
-    int totalCount;
+    int itemCount;
+    int lastVisible;
     int loadThreshold = 10;
     /**
      * Keeps a second request from starting while one page is pending. It is cleared when a load
@@ -88,11 +88,11 @@ public class GirlNamesFragment extends Fragment {
                     MainActivity showBox = new MainActivity();
                     showBox.hideSearchInput();
                 }
-                visibleCount = layoutManager.getItemCount();
-                totalCount = layoutManager.findLastVisibleItemPosition();
+                itemCount = layoutManager.getItemCount();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page once the end of the list comes near
-                if ((visibleCount <= totalCount + loadThreshold) && canLoadMore) {
+                if ((itemCount <= lastVisible + loadThreshold) && canLoadMore) {
                     Log.d("loaaaa", "" + page);
                     page++;
                     // Saved before the request so the list can be put back at this position after

@@ -48,7 +48,7 @@ public class ReligionFragment extends Fragment {
     private AdView adView;
     private AdRequest adRequest;
 
-    int firstVisible,lastVisible;
+    int itemCount,lastVisible;
     int prefetchThreshold = 10;
     /**
      * Gate for paging. It is cleared as soon as a page is requested and set again after a page
@@ -119,13 +119,13 @@ public class ReligionFragment extends Fragment {
                     mainActivity.hideSearchInput();
                 }
 
-                firstVisible = layoutManager.getItemCount();
+                itemCount = layoutManager.getItemCount();
                 lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page once the list end comes within the threshold
                 if(loading)
                 {
-                    if(firstVisible <= lastVisible+ prefetchThreshold)
+                    if(itemCount <= lastVisible+ prefetchThreshold)
                     {
 
                         Log.d("loaaaa",""+page);
@@ -176,12 +176,12 @@ public class ReligionFragment extends Fragment {
                             try {
                                 JSONArray jsonArray = new JSONArray(response);
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject string = jsonArray.getJSONObject(i);
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                    names.add(new BabyName(string.getString("name")
-                                            , string.getString("mean")
-                                            , string.getString("sex")
-                                            , string.getString("religion")
+                                    names.add(new BabyName(jsonObject.getString("name")
+                                            , jsonObject.getString("mean")
+                                            , jsonObject.getString("sex")
+                                            , jsonObject.getString("religion")
                                             ,"1"));
                                 }
                                 // Every page hands the whole accumulated list to a new adapter,
