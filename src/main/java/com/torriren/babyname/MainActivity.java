@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity
     private RequestQueue queue;
 
     public static void hideKeyboard(Activity activity) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
     }
 
@@ -134,9 +134,8 @@ public class MainActivity extends AppCompatActivity
             if (isOnline() == false) {
                 Toast.makeText(MainActivity.this, "You have to turn on your internet!", Toast.LENGTH_SHORT).show();
             } else {
-                GirlNamesFragment gfragment = new GirlNamesFragment();
-                gfragment.page = 1;
-                gfragment.scrollPosition = 0;
+                GirlNamesFragment.page = 1;
+                GirlNamesFragment.scrollPosition = 0;
                 // Create new fragment and transaction
                 GirlNamesFragment newFragment = new GirlNamesFragment();
                 fm = getSupportFragmentManager().beginTransaction();
@@ -150,9 +149,8 @@ public class MainActivity extends AppCompatActivity
             if (isOnline() == false) {
                 Toast.makeText(MainActivity.this, "You have to turn on your internet!", Toast.LENGTH_SHORT).show();
             } else {
-                BoyNamesFragment bfragment = new BoyNamesFragment();
-                bfragment.page = 1;
-                bfragment.scrollPosition = 0;
+                BoyNamesFragment.page = 1;
+                BoyNamesFragment.scrollPosition = 0;
 // Create new fragment and transaction
                 BoyNamesFragment newFragment = new BoyNamesFragment();
                 fm = getSupportFragmentManager().beginTransaction();
@@ -166,10 +164,9 @@ public class MainActivity extends AppCompatActivity
             if (isOnline() == false) {
                 Toast.makeText(MainActivity.this, "You have to turn on your internet!", Toast.LENGTH_SHORT).show();
             } else {
-                ReligionFragment rfragment = new ReligionFragment();
-                rfragment.page = 1;
-                rfragment.scrollPosition = 0;
-                rfragment.religion = "Christian";
+                ReligionFragment.page = 1;
+                ReligionFragment.scrollPosition = 0;
+                ReligionFragment.religion = "Christian";
 // Create new fragment and transaction
                 ReligionFragment newFragment = new ReligionFragment();
                 fm = getSupportFragmentManager().beginTransaction();

@@ -19,7 +19,7 @@ import com.torriren.babyname.R;
  */
 public class Detail extends AppCompatActivity {
 
-    com.torriren.babyname.Helper.BabyNameDatabase database;
+    BabyNameDatabase database;
 
     private String name;
     private String mean;
@@ -43,7 +43,7 @@ public class Detail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        database = new com.torriren.babyname.Helper.BabyNameDatabase(this);
+        database = new BabyNameDatabase(this);
 
         iconView = findViewById(R.id.icon);
         nameView = findViewById(R.id.name);

@@ -113,8 +113,6 @@ public class Random extends AppCompatActivity {
         setContentView(R.layout.activity_random);
         queue = Volley.newRequestQueue(this);
 
-        new com.torriren.babyname.Helper.BabyNameDatabase(this);
-
         boyButton = (ImageButton) findViewById(R.id.okb);
         girlButton = (ImageButton) findViewById(R.id.okg);
         chooseLayout = (RelativeLayout) findViewById(R.id.choose);

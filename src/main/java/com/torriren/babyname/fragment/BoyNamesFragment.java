@@ -83,8 +83,7 @@ public class BoyNamesFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
-                    MainActivity showBox = new MainActivity();
-                    showBox.hideSearchInput();
+                    MainActivity.hideSearchInput();
                 }
                 itemCount = layoutManager.getItemCount();
                 lastVisible = layoutManager.findLastVisibleItemPosition();

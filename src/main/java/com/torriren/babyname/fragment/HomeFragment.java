@@ -31,7 +31,6 @@ public class HomeFragment extends Fragment {
 
     private Context context;
     private BabyNameDatabase databaseHelper;
-    private NameSeeder initializer;
     /**
      * Both are overwritten by each page's instantiateItem, so they hold whichever page was built
      * last.
@@ -152,7 +151,6 @@ public class HomeFragment extends Fragment {
         // context from it.
         context = container.getContext();
         databaseHelper = new BabyNameDatabase(context);
-        initializer = new NameSeeder();
         // fill the database when it holds no names yet
         if (databaseHelper.countAll() <= 0) {
             NameSeeder.seedDatabase(context);

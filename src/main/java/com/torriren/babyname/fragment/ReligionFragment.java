@@ -115,8 +115,7 @@ public class ReligionFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 if(dy>0)
                 {
-                    MainActivity mainActivity = new MainActivity();
-                    mainActivity.hideSearchInput();
+                    MainActivity.hideSearchInput();
                 }
 
                 itemCount = layoutManager.getItemCount();
