@@ -32,6 +32,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -212,7 +213,7 @@ public class MainActivity extends AppCompatActivity
         sb.append("&name=").append(Uri.encode(name));
         sb.append("&page=").append("1");
         String url = sb.toString();
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -278,7 +279,7 @@ public class MainActivity extends AppCompatActivity
     public void checkForUpdate() {
         StringBuilder sb = new StringBuilder("http://sv.babyname.example/update.php?pro=baby");
         String url = sb.toString();
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -472,7 +473,7 @@ public class MainActivity extends AppCompatActivity
         // On API 21 and above it walks every Network; older versions use the deprecated
         // getAllNetworkInfo. It returns true as soon as any network is CONNECTED and false when
         // none is.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (Network network : connectivityManager.getAllNetworks()) {
                 NetworkInfo info = connectivityManager.getNetworkInfo(network);
                 if (info.getState().equals(NetworkInfo.State.CONNECTED)) {

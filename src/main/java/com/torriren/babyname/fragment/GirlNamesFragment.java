@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -124,7 +125,7 @@ public class GirlNamesFragment extends Fragment {
         String urlName = "http://api.names.example/baby/show.php?sex=girl&page=" + page;
         // page is read when the URL is built, and the scroll listener increments it before
         // calling.
-        StringRequest stringRequest = new StringRequest(0, urlName, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlName, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

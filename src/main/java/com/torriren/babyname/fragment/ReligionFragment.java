@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -163,8 +164,8 @@ public class ReligionFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         loading = false;
         String URL = "http://names-server.example/baby/religion.php?re=" + religion + "&page=" + page;
-        // method 0 is GET, and the tag lets resetList and onDestroyView cancel it
-        queue.add(new StringRequest(0, URL,
+        // The tag lets resetList and onDestroyView cancel it
+        queue.add(new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
